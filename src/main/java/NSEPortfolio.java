@@ -1464,7 +1464,6 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
      String s = "";
      try {
       hpc = (HttpConnection) Connector.open(url);
-      hpc.setRequestProperty(url, url);
       int length = (int) hpc.getLength();
       System.out.println(length + " " + s);
       byte[] data = new byte[length];

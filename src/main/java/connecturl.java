@@ -13,14 +13,13 @@ public class connecturl implements Runnable{
 		HttpConnection hc = null;
         InputStream in = null;
         String url = "",s = "";
-		boolean done = false, charwise = false;
+		volatile boolean done = false, charwise = false;
 	    Thread       thread = null;
 	
 	public void getData() {	
 		Date dat = new Date();		
         try {
             hc = (HttpConnection)Connector.open(url);
-			hc.setRequestProperty(url, url);
             in = hc.openInputStream();		
 			byte[] buffer = new byte[4096];
 			int bytesread = 0, i = 0;
@@ -64,7 +63,6 @@ public void getDataChar() {
 	Date dat = new Date();		
         try {
             hc = (HttpConnection)Connector.open(url);
-			hc.setRequestProperty(url, url);
             in = hc.openInputStream();
 			int ch;
 			int i = 0;

@@ -20,7 +20,6 @@ public class getMessage implements Runnable{
 		String url = "http://quotes-two.example/getmessage.php?type="+type;
         try {
             hc = (HttpConnection)Connector.open(url);
-			hc.setRequestProperty(url, url);
             in = hc.openInputStream();		
 			long c = 0;
 			 s = "";
