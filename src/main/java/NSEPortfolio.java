@@ -1212,6 +1212,7 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
            if (qty[k] > 0) {
             String record =
               symbols[k]
+              + "," + exchangename[k]
               + "," + name[k]
               + "," + boughtat[k]
               + "," + qty[k]
@@ -1260,7 +1261,7 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
        double prc = 0d;
        try {
         RecordEnumeration re = option_db.enumerate();
-        if (re.hasNextElement()) {
+        while (re.hasNextElement()) {
          String record = new String(re.nextRecord());
          if ((" " + record).indexOf(opt_date.getString()) > 0
            && (" " + record).indexOf(opt_strike.getString()) > 0
@@ -1334,7 +1335,7 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
        double prc = 0d;
        try {
         RecordEnumeration re = option_db.enumerate();
-        if (re.hasNextElement()) {
+        while (re.hasNextElement()) {
          String record = new String(re.nextRecord());
          if ((" " + record).indexOf(opt_date.getString()) > 0
            && (" " + record).indexOf(opt_strike.getString()) > 0
@@ -1379,6 +1380,8 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
        ticker.setString("Deleting DB...");
        db.close();
        portfoli.close();
+       portfolihistory.close();
+       o_portfolihistory.close();
        RecordStore.deleteRecordStore("transactions");
        RecordStore.deleteRecordStore("portfolio");
        RecordStore.deleteRecordStore("porthist");

@@ -22,8 +22,40 @@ public class Emulator {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + (serverUp ? server.getAddress().getPort() : closedPort()));
-        Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "NSEPortfolio"});
-        return (NSEPortfolio) waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof NSEPortfolio ? MIDletBridge.getCurrentMIDlet() : null);
+        // MicroEmulator's EventDispatcher.put races its own dispatch thread when the connecting
+        // screen's text is set in a tight loop, and now and then the MIDlet fails to start: retry.
+        Object before = MIDletBridge.getCurrentMIDlet();
+        for (int i = 0; i < 5 && (i == 0 || MIDletBridge.getCurrentMIDlet() == before || !(MIDletBridge.getCurrentMIDlet() instanceof NSEPortfolio)); i++) {
+            Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "NSEPortfolio"});
+        }
+        return (NSEPortfolio) MIDletBridge.getCurrentMIDlet();
+    }
+
+    /** Launches with the server up, waits for the main screen and pauses the price download. */
+    static NSEPortfolio start() throws Exception {
+        NSEPortfolio app = launch(true);
+        waitFor(() -> current(app) == app.ms);
+        app.commandAction(NSEPortfolio.pauseCommand, app.ms);
+        return app;
+    }
+
+    /** Buy on the main screen, the Entry form filled in, Save. */
+    static void buy(NSEPortfolio app, int exchange, String symbol, String price, String quantity) {
+        app.commandAction(NSEPortfolio.buyCommand, app.ms);
+        app.exchange.setSelectedIndex(exchange, true);
+        app.Symbol.setString(symbol);
+        app.BoughtAt.setString(price);
+        app.Quantity.setString(quantity);
+        app.commandAction(NSEPortfolio.saveCommand, app.input);
+    }
+
+    static String[] records(storeData store) throws Exception {
+        javax.microedition.rms.RecordEnumeration re = store.enumerate();
+        String[] records = new String[re.numRecords()];
+        for (int i = 0; i < records.length; i++) {
+            records[i] = new String(re.nextRecord());
+        }
+        return records;
     }
 
     static int closedPort() throws Exception {

@@ -1,0 +1,41 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import org.junit.Test;
+
+public class OptionsTest {
+    NSEPortfolio app;
+
+    void option(javax.microedition.lcdui.Command command, String strike, int type, String price, String quantity) {
+        app.commandAction(NSEPortfolio.optionsCommand, app.ms);
+        app.opt_date.setString("31DEC2026");
+        app.opt_strike.setString(strike);
+        app.opt_choice.setSelectedIndex(type, true);
+        app.opt_boughtat.setString(price);
+        app.opt_qty.setString(quantity);
+        app.commandAction(command, app.options);
+    }
+
+    @Test
+    public void buysAveragesSellsAndPricesFromTheChain() throws Exception {
+        app = Emulator.start();
+        option(NSEPortfolio.buyCommand, "4500", 0, "170", "50");
+        option(NSEPortfolio.buyCommand, "4600", 1, "100", "50");
+        option(NSEPortfolio.buyCommand, "4600", 1, "120", "50");
+        assertEquals(2, app.o_date.length);
+        assertEquals(100, app.o_qty[1]);
+        assertEquals(110d, app.o_btat[1], 0.001);
+
+        option(NSEPortfolio.sellCommand, "4600", 1, "110", "25");
+        assertNotEquals("You can not sell what you dont own", app.ticker.getString());
+        assertEquals(75, app.o_qty[1]);
+        option(NSEPortfolio.sellCommand, "4600", 1, "110", "80");
+        assertEquals("You can not sell what you dont own", app.ticker.getString());
+        assertEquals(75, app.o_qty[1]);
+
+        app.o_getprice();
+        app.getoptions();
+        assertEquals(180.00, app.o_price[0], 0.001);
+        assertEquals(101.30, app.o_price[1], 0.001);
+    }
+}
