@@ -1,4 +1,6 @@
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Display;
@@ -15,18 +17,41 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class Emulator {
     static HttpServer server;
+    static File data;
+
+    /** The stand-in server on a free port, serving a copy of the data in stubs/ that tests may edit. */
+    static int serverPort() throws Exception {
+        if (server == null) {
+            data = Files.createTempDirectory("stubs").toFile();
+            for (File file : new File("stubs").listFiles((dir, name) -> name.endsWith(".txt"))) {
+                Files.copy(file.toPath(), new File(data, file.getName()).toPath());
+            }
+            server = StubServer.start(0, data);
+        }
+        return server.getAddress().getPort();
+    }
+
+    static void edit(String file, String from, String to) throws Exception {
+        Path path = new File(data, file).toPath();
+        Files.write(path, new String(Files.readAllBytes(path)).replace(from, to).getBytes());
+    }
+
+    static void proxy(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + port);
+    }
 
     static NSEPortfolio launch(boolean serverUp) throws Exception {
-        if (server == null) {
-            server = StubServer.start(0, new File("stubs"));
-        }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + (serverUp ? server.getAddress().getPort() : closedPort()));
+        return launch(serverUp, "memory");
+    }
+
+    static NSEPortfolio launch(boolean serverUp, String rms) throws Exception {
+        proxy(serverUp ? serverPort() : closedPort());
         // MicroEmulator's EventDispatcher.put races its own dispatch thread when the connecting
         // screen's text is set in a tight loop, and now and then the MIDlet fails to start: retry.
         Object before = MIDletBridge.getCurrentMIDlet();
         for (int i = 0; i < 5 && (i == 0 || MIDletBridge.getCurrentMIDlet() == before || !(MIDletBridge.getCurrentMIDlet() instanceof NSEPortfolio)); i++) {
-            Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system", "NSEPortfolio"});
+            Headless.main(new String[]{"--rms", rms, "--appclassloader", "system", "NSEPortfolio"});
         }
         return (NSEPortfolio) MIDletBridge.getCurrentMIDlet();
     }
@@ -40,13 +65,23 @@ public class Emulator {
     }
 
     /** Buy on the main screen, the Entry form filled in, Save. */
-    static void buy(NSEPortfolio app, int exchange, String symbol, String price, String quantity) {
+    static void buy(NSEPortfolio app, int exchange, String symbol, String price, String quantity) throws Exception {
         app.commandAction(NSEPortfolio.buyCommand, app.ms);
+        screen(app, "Entry");
         app.exchange.setSelectedIndex(exchange, true);
         app.Symbol.setString(symbol);
         app.BoughtAt.setString(price);
         app.Quantity.setString(quantity);
         app.commandAction(NSEPortfolio.saveCommand, app.input);
+    }
+
+    /** Settings on the main screen, the form filled in, Save. */
+    static void settings(NSEPortfolio app, String frequency, String addCash) throws Exception {
+        app.commandAction(NSEPortfolio.settingCommand, app.ms);
+        screen(app, "Settings");
+        app.frequency.setString(frequency);
+        app.addcash.setString(addCash);
+        app.commandAction(NSEPortfolio.saveCommand, app.settings);
     }
 
     static String[] records(storeData store) throws Exception {

@@ -6,8 +6,10 @@ import org.junit.Test;
 public class OptionsTest {
     NSEPortfolio app;
 
-    void option(javax.microedition.lcdui.Command command, String strike, int type, String price, String quantity) {
+    void option(javax.microedition.lcdui.Command command, String strike, int type, String price, String quantity) throws Exception {
+        Emulator.waitFor(() -> Emulator.current(app) == app.ms);
         app.commandAction(NSEPortfolio.optionsCommand, app.ms);
+        Emulator.screen(app, "options");
         app.opt_date.setString("31DEC2026");
         app.opt_strike.setString(strike);
         app.opt_choice.setSelectedIndex(type, true);

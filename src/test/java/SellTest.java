@@ -1,0 +1,30 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class SellTest {
+    void sell(NSEPortfolio app, String symbol, String price, String quantity) throws Exception {
+        app.commandAction(NSEPortfolio.sellCommand, app.ms);
+        Emulator.screen(app, "Sell");
+        app.Symbol1.setString(symbol);
+        app.SoldAt.setString(price);
+        app.Quantity1.setString(quantity);
+        app.commandAction(NSEPortfolio.saveCommand, app.sell);
+    }
+
+    @Test
+    public void sellReducesTheHoldingAtItsBoughtPriceAndBooksProfit() throws Exception {
+        NSEPortfolio app = Emulator.start();
+        Emulator.buy(app, 0, "INFY", "1500", "10");
+        sell(app, "INFY", "1600", "4");
+        assertEquals(1, Emulator.records(app.portfoli).length);
+        assertEquals(6, app.qty[0]);
+        assertEquals(1500d, app.boughtat[0], 0.001);
+        assertEquals(400d, app.profitbooked, 0.001);
+        assertEquals(1520.5, app.price[0], 0.001);
+
+        sell(app, "TCS", "3900", "1");
+        assertEquals("You can not sell what you dont own", app.sell.getTicker().getString());
+        assertEquals(6, app.qty[0]);
+    }
+}
