@@ -37,6 +37,7 @@ public class connecturl implements Runnable{
 				}
             if (bytesread == -1) {
                 done = true;
+                break;
             } else {
 	            Thread.sleep( 1 );
 				// Each chunk is decoded separately with the platform default encoding.

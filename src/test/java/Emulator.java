@@ -60,6 +60,9 @@ public class Emulator {
     static NSEPortfolio start() throws Exception {
         NSEPortfolio app = launch(true);
         waitFor(() -> current(app) == app.ms);
+        // the first round shows the main screen again when it ends: let it end first
+        Thread round = app.get.thread;
+        waitFor(() -> round.getState() == Thread.State.TIMED_WAITING);
         app.commandAction(NSEPortfolio.pauseCommand, app.ms);
         return app;
     }

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
@@ -7,6 +8,7 @@ import java.util.Calendar;
 import javax.microedition.rms.RecordEnumeration;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class LaunchTest {
     @Test
@@ -26,5 +28,13 @@ public class LaunchTest {
         assertFalse(app.connected);
         Emulator.waitFor(() -> Emulator.current(app) == app.connection);
         assertEquals("Could not connect. Please exit and retry after some time", app.si_connect.getText());
+    }
+
+    @Test
+    public void exitStopsTheDownloadAndEndsTheMidlet() throws Exception {
+        NSEPortfolio app = Emulator.start();
+        app.commandAction(NSEPortfolio.exitCommand, app.ms);
+        Emulator.waitFor(() -> MIDletBridge.getCurrentMIDlet() != app);
+        assertNull(app.get.thread);
     }
 }

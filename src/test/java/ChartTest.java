@@ -1,0 +1,65 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.Test;
+
+public class ChartTest {
+    static final int GREEN = 0x00fa00, RED = 0xfa0000;
+
+    static int pixel(Image img, int x, int y) {
+        int[] rgb = new int[1];
+        img.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xffffff;
+    }
+
+    @Test
+    public void chartDrawsTheDailyHistoryAsGrowthBars() throws Exception {
+        NSEPortfolio app = Emulator.start();
+        Emulator.buy(app, 0, "INFY", "1500", "10");
+        app.commandAction(NSEPortfolio.chartCommand, app.ms);
+        Emulator.waitFor(() -> Emulator.current(app) == app.sl);
+        assertEquals(GREEN, pixel(app.sl.img, 10, app.sl.height / 2));
+        assertEquals(0, pixel(app.sl.img, 11, app.sl.height / 2));
+    }
+
+    @Test
+    public void barsGrowFromAZeroLineWithMixedSignsAndFromTheEdgeWithOneSign() throws Exception {
+        Emulator.start();
+        showChart mixed = new showChart();
+        mixed.showportfolio(new String[]{"1/10/2026,90,100,-10.0,", "2/10/2026,120,100,20.0,"});
+        int h = mixed.height, x2 = 10 + (mixed.width - 20) / 2;
+        int zero = h - 20 - 10 * (h - 30) / 30;
+        assertEquals(RED, pixel(mixed.img, 10, zero + 2));
+        assertEquals(0, pixel(mixed.img, 10, zero - 2));
+        assertEquals(GREEN, pixel(mixed.img, x2, zero - 2));
+        assertEquals(0, pixel(mixed.img, x2, zero + 2));
+
+        showChart negative = new showChart();
+        negative.showportfolio(new String[]{"1/10/2026,95,100,-5.0,", "2/10/2026,98,100,-2.0,"});
+        assertEquals(RED, pixel(negative.img, 10, 12));
+        assertEquals(RED, pixel(negative.img, 10, h - 22));
+        assertEquals(RED, pixel(negative.img, x2, 12));
+        assertEquals(0, pixel(negative.img, x2, h - 22));
+    }
+
+    @Test
+    public void symbolChartAppendsTheImageOrTheErrorText() throws Exception {
+        NSEPortfolio app = Emulator.start();
+        app.commandAction(NSEPortfolio.symchartCommand, app.ms);
+        Emulator.screen(app, "Intraday Stock Chart");
+        app.Symbol2.setString("INFY");
+        app.commandAction(NSEPortfolio.getchartCommand, app.chart);
+        assertEquals(3, app.chart.size());
+        assertEquals(200, ((ImageItem) app.chart.get(2)).getImage().getWidth());
+
+        app.Symbol2.setString("NOSUCH");
+        app.commandAction(NSEPortfolio.getchartCommand, app.chart);
+        assertEquals(3, app.chart.size());
+        String error = ((StringItem) app.chart.get(2)).getText();
+        assertTrue(error, error.startsWith("java.io."));
+    }
+}

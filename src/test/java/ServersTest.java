@@ -1,0 +1,60 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+public class ServersTest {
+    @Test
+    public void getMessageReadsTheMessageOfItsType() throws Exception {
+        Emulator.start();
+        getMessage m = new getMessage();
+        m.type = 2;
+        m.start();
+        Emulator.waitFor(() -> m.Completed);
+        assertEquals("Markets are closed today.", m.message);
+    }
+
+    @Test
+    public void pagesWithoutDataGiveTheirPlaceholders() throws Exception {
+        Emulator.start();
+        String[][] quote = new getPrice().getData("NOSUCH", new connecturl());
+        assertEquals("NOSUCH", quote[0][1]);
+        assertEquals("0.0", quote[3][1]);
+        String[][] dse = new getPrice().getDataDSE(new String[]{"GP", "NOSUCH"}, new connecturl());
+        assertArrayEquals(new String[][]{{"GP", "286.40"}, {"NOSUCH", "0.0"}}, dse);
+
+        Emulator.edit("options.txt", "4400.00,250.50,35.20\n4500.00,180.00,62.75\n4600.00,120.40,101.30\n", "");
+        assertArrayEquals(new String[][]{{"0.0", "0.0", "0.0"}}, new getOptions().getData("31DEC2026", new connecturl()));
+
+        Emulator.proxy(Emulator.closedPort());
+        quote = new getPrice().getData("INFY", new connecturl());
+        assertArrayEquals(new String[]{"Network Error", "Reconnect"}, quote[0]);
+        assertEquals("0.0", quote[3][1]);
+        assertEquals("Disconnected", new getPrice().getDataDSE(new String[]{"GP"}, new connecturl())[0][1]);
+    }
+
+    @Test
+    public void sendmailFallsBackToTheSecondServer() throws Exception {
+        Emulator.start();
+        List<String> hosts = new ArrayList<>();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            hosts.add(ex.getRequestURI().getHost());
+            ex.sendResponseHeaders(403, -1);
+            ex.close();
+        });
+        refusing.start();
+        Emulator.proxy(refusing.getAddress().getPort());
+        new SendMessage().sendmail("me@example.com", "38501600ABC567:MicroEmulator", 1, new connecturl(), new StringItem(null, ""));
+        assertEquals(java.util.Arrays.asList("quotes-one.example", "quotes-two.example"), hosts);
+        refusing.stop(0);
+    }
+}
