@@ -50,7 +50,7 @@ public class Emulator {
         // MicroEmulator's EventDispatcher.put races its own dispatch thread when the connecting
         // screen's text is set in a tight loop, and now and then the MIDlet fails to start: retry.
         Object before = MIDletBridge.getCurrentMIDlet();
-        for (int i = 0; i < 5 && (i == 0 || MIDletBridge.getCurrentMIDlet() == before || !(MIDletBridge.getCurrentMIDlet() instanceof NSEPortfolio)); i++) {
+        for (int i = 0; i < 5 && (MIDletBridge.getCurrentMIDlet() == before || !(MIDletBridge.getCurrentMIDlet() instanceof NSEPortfolio)); i++) {
             Headless.main(new String[]{"--rms", rms, "--appclassloader", "system", "NSEPortfolio"});
         }
         return (NSEPortfolio) MIDletBridge.getCurrentMIDlet();
