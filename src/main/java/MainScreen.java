@@ -257,7 +257,9 @@ public class MainScreen extends GameCanvas implements Runnable{
         }
        
         protected void hideNotify() {
-            // Clearing the field ends the run loop at its next check.
+            // Clearing the field ends the run loop at its next check. A canvas set current again
+            // while shown is still shown here, and its loop goes on.
+            if (!isShown())
             thread = null;
         }
 }

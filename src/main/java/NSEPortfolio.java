@@ -365,13 +365,13 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
      display = null;
      choose = null;
      menu = null;
-     ticker = null;
      try {
       db.close();
       portfoli.close();
 
       db = null;
       portfoli = null;
+      get.stop();
      } catch (Exception e) {
      }
  }
@@ -727,7 +727,7 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
       portfolio += (qty[i] * price[i]);
       boughtval += (qty[i] * boughtat[i]);
      }
-     if (symbols.length > 0) {
+     if (boughtval > 0) {
       perc = (100d * (portfolio - boughtval) / (boughtval));
       perc = DecimalFormat(perc, "*.**");
       perccash = (100d * (portfolio - boughtval + profitbooked) / (boughtval + cash));
@@ -844,7 +844,7 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
       o_portfolio += (o_qty[i] * o_price[i]);
       o_boughtval += (o_qty[i] * o_btat[i]);
      }
-     if (o_date.length > 0) {
+     if (o_boughtval > 0) {
       o_perc = (100d * (o_portfolio - o_boughtval) / (o_boughtval));
       o_perc = DecimalFormat(o_perc, "*.**");
       o_boughtval = DecimalFormat(o_boughtval, "*.**");
@@ -1356,7 +1356,9 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
         e.printStackTrace();
        }
        if (id != 0 && num >= Integer.parseInt(opt_qty.getString())) {
+        if (num > Integer.parseInt(opt_qty.getString())) {
         prc = ((prc * num) - (Double.parseDouble(opt_boughtat.getString()) * Integer.parseInt(opt_qty.getString()))) / (num - Integer.parseInt(opt_qty.getString()));
+        }
         num = num - Integer.parseInt(opt_qty.getString());
         String record = opt_date.getString() + "," + opt_strike.getString()
           + "," + opt
@@ -1442,7 +1444,7 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
       }
       chart.append(mItem);
 
-      if (Registered || !timebombactive) {
+      if ((Registered || !timebombactive) && Display.getDisplay(this).getCurrent() != chart) {
        Display.getDisplay(this).setCurrent(chart);
       }
      }

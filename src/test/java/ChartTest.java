@@ -1,11 +1,13 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class ChartTest {
     static final int GREEN = 0x00fa00, RED = 0xfa0000;
@@ -61,5 +63,11 @@ public class ChartTest {
         assertEquals(3, app.chart.size());
         String error = ((StringItem) app.chart.get(2)).getText();
         assertTrue(error, error.startsWith("java.io."));
+
+        // the chart form still answers keys, and Back shows the main screen
+        Thread.sleep(500);
+        MIDletBridge.getMIDletAccess(app).getDisplayAccess().keyPressed(app.ms.getKeyCode(Canvas.DOWN));
+        app.commandAction(NSEPortfolio.backCommand, app.chart);
+        Emulator.waitFor(() -> Emulator.current(app) == app.ms);
     }
 }

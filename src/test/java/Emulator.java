@@ -47,12 +47,7 @@ public class Emulator {
 
     static NSEPortfolio launch(boolean serverUp, String rms) throws Exception {
         proxy(serverUp ? serverPort() : closedPort());
-        // MicroEmulator's EventDispatcher.put races its own dispatch thread when the connecting
-        // screen's text is set in a tight loop, and now and then the MIDlet fails to start: retry.
-        Object before = MIDletBridge.getCurrentMIDlet();
-        for (int i = 0; i < 5 && (MIDletBridge.getCurrentMIDlet() == before || !(MIDletBridge.getCurrentMIDlet() instanceof NSEPortfolio)); i++) {
-            Headless.main(new String[]{"--rms", rms, "--appclassloader", "system", "NSEPortfolio"});
-        }
+        Headless.main(new String[]{"--rms", rms, "--appclassloader", "system", "NSEPortfolio"});
         return (NSEPortfolio) MIDletBridge.getCurrentMIDlet();
     }
 

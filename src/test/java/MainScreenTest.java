@@ -35,7 +35,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void drawsBothPagesInTheirColoursAndScrollsAndSwitches() throws Exception {
+    public void drawsBothPagesInTheirColours() throws Exception {
         app = Emulator.start();
         Emulator.buy(app, 0, "INFY", "1500", "10");
         Emulator.buy(app, 0, "TCS", "4000", "1");
@@ -61,9 +61,15 @@ public class MainScreenTest {
         app.getoptions();
         app.ms.o_showList();
         assertTrue(pixels(app.ms.img1, 1, 36, 'g') > 0);
+    }
 
-        app.ms.show = 0;
-        app.ms.y = 0;
+    @Test
+    public void keysScrollAndSwitchPagesAfterAPriceRound() throws Exception {
+        app = Emulator.launch(true);
+        Emulator.waitFor(() -> Emulator.current(app) == app.ms);
+        Thread round = app.get.thread;
+        Emulator.waitFor(() -> round.getState() == Thread.State.TIMED_WAITING);
+        Thread.sleep(500);
         key(Canvas.DOWN, () -> app.ms.y == -15);
         key(Canvas.UP, () -> app.ms.y == 0);
         key(Canvas.RIGHT, () -> app.ms.show == 1);

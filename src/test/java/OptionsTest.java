@@ -40,4 +40,15 @@ public class OptionsTest {
         assertEquals(180.00, app.o_price[0], 0.001);
         assertEquals(101.30, app.o_price[1], 0.001);
     }
+
+    @Test
+    public void sellingAWholePositionKeepsItsBoughtPrice() throws Exception {
+        app = Emulator.start();
+        option(NSEPortfolio.buyCommand, "4500", 0, "170", "50");
+        option(NSEPortfolio.sellCommand, "4500", 0, "180", "50");
+        assertEquals(0, app.o_qty[0]);
+        assertEquals(170d, app.o_btat[0], 0.001);
+        option(NSEPortfolio.buyCommand, "4500", 0, "100", "50");
+        assertEquals(100d, app.o_btat[0], 0.001);
+    }
 }

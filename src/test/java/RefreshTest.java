@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class RefreshTest {
     /** Pause Download, then waits for the download thread to end. */
@@ -33,6 +35,19 @@ public class RefreshTest {
 
         app.commandAction(NSEPortfolio.refreshCommand, app.ms);
         Emulator.waitFor(() -> app.price[0] == 1700d);
+        pause(app);
+    }
+
+    @Test
+    public void roundsGoOnAfterTheHostPausesAndStartsTheApp() throws Exception {
+        NSEPortfolio app = Emulator.start();
+        Emulator.settings(app, "1", "0");
+        Emulator.buy(app, 0, "TCS", "3800", "1");
+        MIDletAccess access = MIDletBridge.getMIDletAccess(app);
+        access.pauseApp();
+        Emulator.edit("nse.txt", "3890.00", "3950.00");
+        access.startApp();
+        Emulator.waitFor(() -> app.price[0] == 3950d);
         pause(app);
     }
 }

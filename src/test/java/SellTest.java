@@ -27,4 +27,20 @@ public class SellTest {
         assertEquals("You can not sell what you dont own", app.sell.getTicker().getString());
         assertEquals(6, app.qty[0]);
     }
+
+    @Test
+    public void sellingTheWholeHoldingLeavesBuyAndRefreshWorking() throws Exception {
+        NSEPortfolio app = Emulator.start();
+        Emulator.buy(app, 0, "INFY", "1500", "10");
+        sell(app, "INFY", "1600", "10");
+        Emulator.buy(app, 0, "TCS", "4000", "1");
+        int tcs = app.symbols.length - 1;
+        assertEquals(3890d, app.price[tcs], 0.001);
+
+        Emulator.settings(app, "1", "0");
+        Emulator.edit("nse.txt", "3890.00", "3900.00");
+        app.commandAction(NSEPortfolio.refreshCommand, app.ms);
+        Emulator.waitFor(() -> app.price[tcs] == 3900d);
+        RefreshTest.pause(app);
+    }
 }
