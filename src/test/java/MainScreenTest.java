@@ -28,10 +28,13 @@ public class MainScreenTest {
 
     void key(int action, java.util.concurrent.Callable<Boolean> moved) throws Exception {
         DisplayAccess display = MIDletBridge.getMIDletAccess(app).getDisplayAccess();
-        display.keyPressed(app.ms.getKeyCode(action));
+        // a tap: the canvas latches the press until its key loop reads it, and holding the canvas's
+        // lock keeps that read from falling between press and release
+        synchronized (app.ms) {
+            display.keyPressed(app.ms.getKeyCode(action));
+            display.keyReleased(app.ms.getKeyCode(action));
+        }
         Emulator.waitFor(moved);
-        display.keyReleased(app.ms.getKeyCode(action));
-        Thread.sleep(200);
     }
 
     @Test
