@@ -73,6 +73,19 @@ public class Emulator {
         app.commandAction(NSEPortfolio.saveCommand, app.input);
     }
 
+    /** Nifty Options on the main screen, the form filled in, then Buy or Sell. */
+    static void option(NSEPortfolio app, javax.microedition.lcdui.Command command, String strike, int type, String price, String quantity) throws Exception {
+        waitFor(() -> current(app) == app.ms);
+        app.commandAction(NSEPortfolio.optionsCommand, app.ms);
+        screen(app, "options");
+        app.opt_date.setString("31DEC2026");
+        app.opt_strike.setString(strike);
+        app.opt_choice.setSelectedIndex(type, true);
+        app.opt_boughtat.setString(price);
+        app.opt_qty.setString(quantity);
+        app.commandAction(command, app.options);
+    }
+
     /** Settings on the main screen, the form filled in, Save. */
     static void settings(NSEPortfolio app, String frequency, String addCash) throws Exception {
         app.commandAction(NSEPortfolio.settingCommand, app.ms);

@@ -51,12 +51,7 @@ public class MainScreenTest {
         // INFY above its watch-up (the bought price): green
         assertTrue(pixels(app.ms.img, 3 * app.ms.width / 5, 36, 'g') > 0);
 
-        app.commandAction(NSEPortfolio.optionsCommand, app.ms);
-        Emulator.screen(app, "options");
-        app.opt_date.setString("31DEC2026");
-        app.opt_strike.setString("4500");
-        app.opt_boughtat.setString("100");
-        app.commandAction(NSEPortfolio.buyCommand, app.options);
+        Emulator.option(app, NSEPortfolio.buyCommand, "4500", 0, "100", "50");
         app.commandAction(NSEPortfolio.pauseCommand, app.ms);
         Emulator.waitFor(() -> Emulator.current(app) == app.ms && app.ms.thread != null);
         Thread.sleep(500);

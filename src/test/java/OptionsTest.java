@@ -4,34 +4,20 @@ import static org.junit.Assert.assertNotEquals;
 import org.junit.Test;
 
 public class OptionsTest {
-    NSEPortfolio app;
-
-    void option(javax.microedition.lcdui.Command command, String strike, int type, String price, String quantity) throws Exception {
-        Emulator.waitFor(() -> Emulator.current(app) == app.ms);
-        app.commandAction(NSEPortfolio.optionsCommand, app.ms);
-        Emulator.screen(app, "options");
-        app.opt_date.setString("31DEC2026");
-        app.opt_strike.setString(strike);
-        app.opt_choice.setSelectedIndex(type, true);
-        app.opt_boughtat.setString(price);
-        app.opt_qty.setString(quantity);
-        app.commandAction(command, app.options);
-    }
-
     @Test
     public void buysAveragesSellsAndPricesFromTheChain() throws Exception {
-        app = Emulator.start();
-        option(NSEPortfolio.buyCommand, "4500", 0, "170", "50");
-        option(NSEPortfolio.buyCommand, "4600", 1, "100", "50");
-        option(NSEPortfolio.buyCommand, "4600", 1, "120", "50");
+        NSEPortfolio app = Emulator.start();
+        Emulator.option(app, NSEPortfolio.buyCommand, "4500", 0, "170", "50");
+        Emulator.option(app, NSEPortfolio.buyCommand, "4600", 1, "100", "50");
+        Emulator.option(app, NSEPortfolio.buyCommand, "4600", 1, "120", "50");
         assertEquals(2, app.o_date.length);
         assertEquals(100, app.o_qty[1]);
         assertEquals(110d, app.o_btat[1], 0.001);
 
-        option(NSEPortfolio.sellCommand, "4600", 1, "110", "25");
+        Emulator.option(app, NSEPortfolio.sellCommand, "4600", 1, "110", "25");
         assertNotEquals("You can not sell what you dont own", app.ticker.getString());
         assertEquals(75, app.o_qty[1]);
-        option(NSEPortfolio.sellCommand, "4600", 1, "110", "80");
+        Emulator.option(app, NSEPortfolio.sellCommand, "4600", 1, "110", "80");
         assertEquals("You can not sell what you dont own", app.ticker.getString());
         assertEquals(75, app.o_qty[1]);
 
@@ -43,12 +29,12 @@ public class OptionsTest {
 
     @Test
     public void sellingAWholePositionKeepsItsBoughtPrice() throws Exception {
-        app = Emulator.start();
-        option(NSEPortfolio.buyCommand, "4500", 0, "170", "50");
-        option(NSEPortfolio.sellCommand, "4500", 0, "180", "50");
+        NSEPortfolio app = Emulator.start();
+        Emulator.option(app, NSEPortfolio.buyCommand, "4500", 0, "170", "50");
+        Emulator.option(app, NSEPortfolio.sellCommand, "4500", 0, "180", "50");
         assertEquals(0, app.o_qty[0]);
         assertEquals(170d, app.o_btat[0], 0.001);
-        option(NSEPortfolio.buyCommand, "4500", 0, "100", "50");
+        Emulator.option(app, NSEPortfolio.buyCommand, "4500", 0, "100", "50");
         assertEquals(100d, app.o_btat[0], 0.001);
     }
 }
