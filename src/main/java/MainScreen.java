@@ -13,7 +13,7 @@ public class MainScreen extends GameCanvas implements Runnable{
 	int width = 0, height = 0;
 	GameCanvas gc;
 	NSEPortfolio q = null;
-	 Thread thread = null;
+	 volatile Thread thread = null;
 	 int x = 0, y = 0;
 	 int Y_INCREMENT = 15;
          int show=0;

@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Calendar;
@@ -368,6 +369,9 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
      try {
       db.close();
       portfoli.close();
+      portfolihistory.close();
+      o_portfolihistory.close();
+      option_db.close();
 
       db = null;
       portfoli = null;
@@ -977,13 +981,15 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
 
  public double DecimalFormat(double d, String s) {
      String s1 = String.valueOf(d);
+     if (s1.indexOf("E") > 0) {
+      return (long) (d * 100) / 100d;
+     }
      String s2 = s1.substring(0, s1.indexOf(".")
        + 1);
      s2 = s2 + s1.substring(s1.indexOf(".")
-       + 1, s1.indexOf(".")
+       + 1, Math.min(s1.length(), s1.indexOf(".")
        + s.length()
-       - s.indexOf(".")
-       - 1);
+       - s.indexOf(".")));
      return Double.valueOf(s2).doubleValue();
  }
 
@@ -1041,6 +1047,7 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
        }
        timebomb.addNewStock(dat + ",Registered");
        if (Registered || !timebombactive) {
+        get = new getAllPrices(this);
         timebomb = null;
         registration = null;
         Display.getDisplay(this).setCurrent(get_frmEntry());
@@ -1076,7 +1083,7 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
            SendMessage sm = new SendMessage();
            String mailsent = sm.sendmail(email.getString(), imei + ":" + platform, 1, cu, message);
            System.out.println("" + mailsent + ":" + email.getString() + " mail sent");
-           if (mailsent.indexOf("mail sent") > 0) {
+           if (mailsent.indexOf("mail sent") >= 0) {
             message.setText("email Sent... please check your email and make payment to Account number 000000000000, ICICI Bank, Account Holder: Jane Doe");
             dat += "," + email.getString();
             if (timebomb.recordStore.getNextRecordID() > 1) {
@@ -1132,7 +1139,7 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
           + "," + userInput[2] + "," + userInput[3]
           + "," + userInput[4] + "," + userInput[5]
           + "," + userInput[6] + "," + userInput[7]);
-        cash -= ((Double.parseDouble(userInput[2])) * Double.parseDouble(userInput[3]));
+        cash -= ((Double.parseDouble(BoughtAt.getString())) * Double.parseDouble(Quantity.getString()));
         if (cash < 0d) {
          cash = 0d;
          ticker.setString("Please add cash using Settings");
@@ -1231,6 +1238,7 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
         } catch (RecordStoreException ex) {
          ex.printStackTrace();
         }
+        break;
        }
 
       }
@@ -1471,8 +1479,16 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
       hpc = (HttpConnection) Connector.open(url);
       int length = (int) hpc.getLength();
       System.out.println(length + " " + s);
-      byte[] data = new byte[length];
       dis = new DataInputStream(hpc.openInputStream());
+      if (length < 0) {
+       ByteArrayOutputStream bos = new ByteArrayOutputStream();
+       int ch;
+       while ((ch = dis.read()) != -1) {
+        bos.write(ch);
+       }
+       return Image.createImage(bos.toByteArray(), 0, bos.size());
+      }
+      byte[] data = new byte[length];
       dis.readFully(data);
       return Image.createImage(data, 0, data.length);
      } finally {
@@ -1488,7 +1504,7 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
  public String[] consolidate(String[] values) {
      for (int i = 0; i < symbols.length; i++) {
       System.out.println(symbols[i] + " " + values[0] + " " + exchangename[i] + " " + values[8]);
-      if (symbols[i].equalsIgnoreCase(values[0]) && (exchangename[i].equalsIgnoreCase(values[8]))) {
+      if (symbols[i].equalsIgnoreCase(values[0]) && (exchangename[i].equalsIgnoreCase(values[8])) && qty[i] + Integer.parseInt(values[3]) >= 0) {
        try {
         portfoli.recordStore.deleteRecord(indices[i]);
        } catch (Exception e) {
@@ -1560,18 +1576,19 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
      if (!nodata) {
       System.out.println(userInput[6] + "," + userInput[8] + "," + userInput[0]
         + "," + userInput[1] + "," + userInput[2] + "," + userInput[3]);
-      db.addNewStock(userInput[6] + "," + userInput[8] + "," + userInput[0]
-        + "," + userInput[1] + "," + userInput[2] + "," + userInput[3]);
+      String transaction = userInput[6] + "," + userInput[8] + "," + userInput[0]
+        + "," + userInput[1] + "," + userInput[2] + "," + userInput[3];
       userInput = consolidate(userInput);
       if (("AAA" + userInput[3]).indexOf("-") > 0) {
        ticker = new Ticker("You can not sell what you dont own");
        sell.setTicker(ticker);
       } else {
+       db.addNewStock(transaction);
        portfoli.addNewStock(userInput[0] + "," + userInput[8] + "," + userInput[0]
          + "," + userInput[2] + "," + userInput[3]
          + "," + userInput[4] + "," + userInput[5]
          + "," + userInput[6] + "," + userInput[7]);
-       cash += ((Double.parseDouble(userInput[2])) * Double.parseDouble(userInput[3]));
+       cash += ((Double.parseDouble(SoldAt.getString())) * Double.parseDouble(Quantity1.getString()));
        listStocks();
        getprice(symbols.length - 1);
        updateportfolio();

@@ -55,7 +55,7 @@ public String sendmail(String em, String imei, int type, connecturl cu, StringIt
 			}
             s = cu.getcontents();
 			// fall back to the second server if the first did not confirm
-			if (s.indexOf("mail sent")<=0) {
+			if (s.indexOf("mail sent")<0) {
 				if (type ==1 )
 				url = "http://quotes-two.example/insert.php?email="+em+"&imei="+imei+":"+platform+"&regcode="+reg_code;
 				else

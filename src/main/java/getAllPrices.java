@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Display;
  */
 public class getAllPrices implements Runnable{
 		NSEPortfolio q = null;
-        Thread       thread;
+        volatile Thread       thread;
 		boolean started = true;
 	
 		public getAllPrices(NSEPortfolio qa) {

@@ -12,7 +12,7 @@ public class getMessage implements Runnable{
         InputStream in = null;
 		String message = "";
 		String s = "";
-		boolean Completed = false;
+		volatile boolean Completed = false;
 		int type = 1;
 	
 	public void getData(int type) {	
@@ -45,8 +45,8 @@ public class getMessage implements Runnable{
             ioe.printStackTrace();
 		}
 		// Completed is set even on failure, when message is "Error".
-		Completed = true;
 		message = s;
+		Completed = true;
 }
 
 public void start() {

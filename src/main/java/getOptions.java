@@ -7,8 +7,8 @@ public class getOptions {
 
 		
         /**
-         * Scrapes an options table. Returns up to 30 rows of three strings, or one row of "0.0"
-         * values when nothing is found.
+         * Scrapes an options table. Returns a row of three strings for each option row, with room
+         * for 30 at first, or one row of "0.0" values when nothing is found.
          */
         public String[][] getData(String date , connecturl cu) {
 		s1 = new String[1][2];
@@ -48,6 +48,11 @@ public class getOptions {
 				if (sub.indexOf("<a href")>=0 ) {
 					if (sub.indexOf("Quote")>0) {
 						if (k==1) j++;
+						if (j > s1.length) {
+							String[][] rows = new String[2 * j][3];
+							System.arraycopy(s1, 0, rows, 0, s1.length);
+							s1 = rows;
+						}
 						if (k==21) k = 0;
 					} else
 					if (sub.indexOf("<b>")>0) {
@@ -57,7 +62,6 @@ public class getOptions {
 				}
 				
 				if (k==4 && sub.length()>0) {
-					// s1 has 30 rows, so a 31st row would index past the array.
 					s1[j-1][0] = sub;
 						System.out.println(k+" "+j+" "+s1[j-1][0]);
 				} if (k==11 && sub.length()>0) {

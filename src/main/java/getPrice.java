@@ -48,7 +48,7 @@ public class getPrice {
                 // Steps back one day per retry; 86,400,000 ms still fits in an int.
                 dat.setTime(dat.getTime() - 1000 * 3600 * 24);
                 date1 = dat.toString();
-                date = date1.substring(8, 10) + date1.substring(4, 7) + date1.substring(30, 34);
+                date = date1.substring(8, 10) + date1.substring(4, 7) + date1.substring(date1.length() - 4, date1.length());
                 url = "http://nseindia.com/wap/mobileQuote.jsp?key=" + Symbol + "&flag=0&symbol=%24key&appendSeries=true";
             }
         }
@@ -153,10 +153,11 @@ public class getPrice {
         } else {
             
             for (int i = 0; i < Symbol.length; i++) {
-                if (s.indexOf(Symbol[i]) > 0) {
-                    // Takes the text after the symbol's first occurrence up to the next newline
-                    // (char 10) and trims it; symbols not found get "0.0".
-                    String sub = s.substring(s.indexOf(Symbol[i]) + Symbol[i].length());
+                String key = "\n" + Symbol[i] + " ";
+                if (s.indexOf(key) > 0) {
+                    // Takes the text after the symbol's line start up to the next newline (char 10)
+                    // and trims it; symbols not found get "0.0".
+                    String sub = s.substring(s.indexOf(key) + key.length());
                     sub = sub.substring(0, sub.indexOf(10));
                     s1[i][0] = Symbol[i];
                     s1[i][1] = sub.trim();

@@ -20,14 +20,14 @@ public class showChart extends Canvas {
         try {
             if (img != null) {
             }  // img is assumed to be the mutable Image
-            // The image is made once, and later calls draw over it.
+            // The image is made once, and cleared for each chart.
             if (img == null) {
                 img = Image.createImage(getWidth(), getHeight());
                 g1 = img.getGraphics();
-                g1.setColor(0, 0, 0);
-                g1.fillRect(0, 0, width, height);
                 g1.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             }
+            g1.setColor(0, 0, 0);
+            g1.fillRect(0, 0, width, height);
         } catch (Exception e) {
             System.err.println("Initchart Error " + e.getMessage());
             e.printStackTrace();
@@ -49,9 +49,12 @@ public class showChart extends Canvas {
         double growth[] = new double[portfolio.length];
         double max = 0, min = 999999999;
         int st = 0;
-        // Keeps at most one entry per pixel column: 300 entries at width 240 give st = 60.
-        if (portfolio.length > width) {
-            st = portfolio.length - width;
+        // Keeps the latest entries, at most one per pixel column: 300 entries at width 240 keep the
+        // last 220.
+        if (portfolio.length > width - 20) {
+            String[] latest = new String[width - 20];
+            System.arraycopy(portfolio, portfolio.length - latest.length, latest, 0, latest.length);
+            portfolio = latest;
         }
         for (int i = st; i < portfolio.length; i++) {
             // Each field must end in a comma, including growth: "1/5/2009,1200.5,980.0,3.2," gives

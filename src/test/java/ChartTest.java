@@ -9,6 +9,8 @@ import javax.microedition.lcdui.StringItem;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
+import com.sun.net.httpserver.HttpServer;
+
 public class ChartTest {
     static final int GREEN = 0x00fa00, RED = 0xfa0000;
 
@@ -49,6 +51,17 @@ public class ChartTest {
     }
 
     @Test
+    public void moreEntriesThanColumnsDrawOneColumnApart() throws Exception {
+        Emulator.start();
+        showChart chart = new showChart();
+        String[] history = new String[chart.getWidth()];
+        java.util.Arrays.fill(history, "1/10/2026,105,100,5.0,");
+        chart.showportfolio(history);
+        assertEquals(GREEN, pixel(chart.img, chart.width - 11, chart.height / 2));
+        assertEquals(0, pixel(chart.img, chart.width - 10, chart.height / 2));
+    }
+
+    @Test
     public void symbolChartAppendsTheImageOrTheErrorText() throws Exception {
         NSEPortfolio app = Emulator.start();
         app.commandAction(NSEPortfolio.symchartCommand, app.ms);
@@ -63,6 +76,17 @@ public class ChartTest {
         assertEquals(3, app.chart.size());
         String error = ((StringItem) app.chart.get(2)).getText();
         assertTrue(error, error.startsWith("java.io."));
+
+        // an image sent without a Content-Length header
+        HttpServer chunked = Emulator.serve(ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new StubServer(null).chart());
+            ex.close();
+        });
+        app.Symbol2.setString("INFY");
+        app.commandAction(NSEPortfolio.getchartCommand, app.chart);
+        assertEquals(200, ((ImageItem) app.chart.get(2)).getImage().getWidth());
+        chunked.stop(0);
 
         // the chart form still answers keys, and Back shows the main screen
         Thread.sleep(500);

@@ -1,4 +1,5 @@
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
@@ -9,6 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 /**
@@ -36,6 +38,15 @@ public class Emulator {
         Files.write(path, new String(Files.readAllBytes(path)).replace(from, to).getBytes());
     }
 
+    /** A server of the test's own on a free port, and the app's requests sent to it. */
+    static HttpServer serve(HttpHandler handler) throws Exception {
+        HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        own.createContext("/", handler);
+        own.start();
+        proxy(own.getAddress().getPort());
+        return own;
+    }
+
     static void proxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + port);
@@ -56,10 +67,15 @@ public class Emulator {
         NSEPortfolio app = launch(true);
         waitFor(() -> current(app) == app.ms);
         // the first round shows the main screen again when it ends: let it end first
-        Thread round = app.get.thread;
-        waitFor(() -> round.getState() == Thread.State.TIMED_WAITING);
+        roundEnds(app);
         app.commandAction(NSEPortfolio.pauseCommand, app.ms);
         return app;
+    }
+
+    /** Waits for the download thread's current round to end, when it sleeps until the next. */
+    static void roundEnds(NSEPortfolio app) throws Exception {
+        Thread round = app.get.thread;
+        waitFor(() -> round.getState() == Thread.State.TIMED_WAITING);
     }
 
     /** Buy on the main screen, the Entry form filled in, Save. */

@@ -65,8 +65,7 @@ public class MainScreenTest {
     public void keysScrollAndSwitchPagesAfterAPriceRound() throws Exception {
         app = Emulator.launch(true);
         Emulator.waitFor(() -> Emulator.current(app) == app.ms);
-        Thread round = app.get.thread;
-        Emulator.waitFor(() -> round.getState() == Thread.State.TIMED_WAITING);
+        Emulator.roundEnds(app);
         Thread.sleep(500);
         key(Canvas.DOWN, () -> app.ms.y == -15);
         key(Canvas.UP, () -> app.ms.y == 0);

@@ -25,6 +25,18 @@ public class OptionsTest {
         app.getoptions();
         assertEquals(180.00, app.o_price[0], 0.001);
         assertEquals(101.30, app.o_price[1], 0.001);
+
+        // a chain of more than 30 rows keeps every strike
+        StringBuilder rows = new StringBuilder("4600.00,120.40,101.30\n");
+        for (int strike = 5000; strike <= 8000; strike += 100) {
+            rows.append(strike).append(".00,1.00,2.00\n");
+        }
+        Emulator.edit("options.txt", "4600.00,120.40,101.30\n", rows.toString());
+        Emulator.option(app, NSEPortfolio.buyCommand, "8000", 1, "5", "50");
+        Emulator.roundEnds(app);
+        app.o_getprice();
+        app.getoptions();
+        assertEquals(2.00, app.o_price[2], 0.001);
     }
 
     @Test

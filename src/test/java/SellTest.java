@@ -22,10 +22,20 @@ public class SellTest {
         assertEquals(1500d, app.boughtat[0], 0.001);
         assertEquals(400d, app.profitbooked, 0.001);
         assertEquals(1520.5, app.price[0], 0.001);
+        assertEquals(6400d, app.cash, 0.001);
 
         sell(app, "TCS", "3900", "1");
         assertEquals("You can not sell what you dont own", app.sell.getTicker().getString());
         assertEquals(6, app.qty[0]);
+
+        // more than is held: refused, the holding and Profit Booked stay, and later buys still consolidate
+        sell(app, "INFY", "1600", "7");
+        assertEquals(1, Emulator.records(app.portfoli).length);
+        assertEquals(400d, app.profitbooked, 0.001);
+        Emulator.buy(app, 0, "INFY", "1500", "4");
+        Emulator.buy(app, 0, "INFY", "1500", "10");
+        assertEquals(1, Emulator.records(app.portfoli).length);
+        assertEquals(20, app.qty[0]);
     }
 
     @Test

@@ -1,9 +1,9 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.microedition.lcdui.StringItem;
 
@@ -39,20 +39,28 @@ public class ServersTest {
         assertArrayEquals(new String[]{"Network Error", "Reconnect"}, quote[0]);
         assertEquals("0.0", quote[3][1]);
         assertEquals("Disconnected", new getPrice().getDataDSE(new String[]{"GP"}, new connecturl())[0][1]);
+
+        // a quote page that keeps saying Sorry, in a time zone with a three-letter name
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        HttpServer sorry = Emulator.serve(ex -> {
+            byte[] page = "<html> Sorry, the quote is not available</html>".getBytes();
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        assertArrayEquals(new String[]{"Network Error", "Reconnect"}, new getPrice().getData("INFY", new connecturl())[0]);
+        sorry.stop(0);
     }
 
     @Test
     public void sendmailFallsBackToTheSecondServer() throws Exception {
         Emulator.start();
         List<String> hosts = new ArrayList<>();
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        refusing.createContext("/", ex -> {
+        HttpServer refusing = Emulator.serve(ex -> {
             hosts.add(ex.getRequestURI().getHost());
             ex.sendResponseHeaders(403, -1);
             ex.close();
         });
-        refusing.start();
-        Emulator.proxy(refusing.getAddress().getPort());
         new SendMessage().sendmail("me@example.com", "38501600ABC567:MicroEmulator", 1, new connecturl(), new StringItem(null, ""));
         assertEquals(java.util.Arrays.asList("quotes-one.example", "quotes-two.example"), hosts);
         refusing.stop(0);
