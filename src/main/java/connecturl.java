@@ -32,11 +32,9 @@ public class connecturl implements Runnable{
 				long diff =  (long)(dat1.getTime()-dat.getTime())/1000;
 				if (diff>60) {
 					s = "Error";
-					done = true;
 					break;
 				}
             if (bytesread == -1) {
-                done = true;
                 break;
             } else {
 	            Thread.sleep( 1 );
@@ -47,6 +45,8 @@ public class connecturl implements Runnable{
 			}
 		in.close();
 		hc.close();
+		// done only once this fetch is through with hc and in, which the next start() reuses
+		done = true;
 		} catch (IOException ioe) {
 			s = "Error";
 			done = true;
@@ -78,9 +78,9 @@ public void getDataChar() {
 				s +=(char)(ch);
             }
 			// done is set after the loop in every case, including the timeout.
-			done = true;
 			in.close();
 			hc.close();
+			done = true;
 			} catch (IOException ioe) {
 				s = "Error";
 				done = true;
