@@ -1574,10 +1574,9 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
       }
      }
      if (!nodata) {
-      System.out.println(userInput[6] + "," + userInput[8] + "," + userInput[0]
-        + "," + userInput[1] + "," + userInput[2] + "," + userInput[3]);
       String transaction = userInput[6] + "," + userInput[8] + "," + userInput[0]
         + "," + userInput[1] + "," + userInput[2] + "," + userInput[3];
+      System.out.println(transaction);
       userInput = consolidate(userInput);
       if (("AAA" + userInput[3]).indexOf("-") > 0) {
        ticker = new Ticker("You can not sell what you dont own");
