@@ -36,8 +36,7 @@ public class MainScreen extends GameCanvas implements Runnable{
                     g1 = img.getGraphics();
 					g1.setColor(0,0,0);
 					g1.fillRect(0,0,width,height*5);
-                    // 64 is Font.FACE_PROPORTIONAL.
-                    g1.setFont(Font.getFont(64,0,Font.SIZE_SMALL));
+                    g1.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL));
                 }
                 } catch (Exception t) {
                     System.err.println("Initchart Error " + t.getMessage());
@@ -50,7 +49,7 @@ public class MainScreen extends GameCanvas implements Runnable{
                     g2 = img1.getGraphics();
 					g2.setColor(0,0,0);
 					g2.fillRect(0,0,width,height*5);
-                    g2.setFont(Font.getFont(64,0,Font.SIZE_SMALL));
+                    g2.setFont(Font.getFont(Font.FACE_PROPORTIONAL,Font.STYLE_PLAIN,Font.SIZE_SMALL));
                 }
                 } catch (Exception t) {
                     System.err.println("Initchart Error " + t.getMessage());
