@@ -65,15 +65,15 @@ public class MainScreen extends GameCanvas implements Runnable{
                             //rectangle
                             g1.setColor(255,155,0);
 		// The orange bar and triangle form an arrow hinting that left and right switch pages.
-		g1.fillRect((int) width*4/5,5, (int)width/30,4);
+		g1.fillRect(width*4/5,5, width/30,4);
                             //triangle
-		g1.fillTriangle((int) width*5/6,1, (int) width*7/8,7,(int) width*5/6,12);
+		g1.fillTriangle(width*5/6,1, width*7/8,7,width*5/6,12);
                             g1.setColor(220,220,220);
                             String[] s2 = new String[]{
 				"Price","BtAt","Qty","Max","Min"
 			};
                             for (int i = 0;i < s2.length;i++)
-				g1.drawString(""+(s2[i]),1+ (int)(i*width/s2.length),5,0);
+				g1.drawString(""+(s2[i]),1+ i*width/s2.length,5,0);
 		// j counts only rows actually drawn, so stocks with zero quantity leave no gap.
 		int j = 0;
                             int k;
@@ -94,8 +94,8 @@ public class MainScreen extends GameCanvas implements Runnable{
                                                     }
 				g1.drawString(""+q.price[i],1,36+j*30,0);
                                                     g1.setColor(180,180,180);
-				g1.drawString(""+q.DecimalFormat(q.boughtat[i],"1.11"), (int) width/5,36+j*30,0);
-				g1.drawString(""+q.qty[i], 2*(int) width/5,36+j*30,0);
+				g1.drawString(""+q.DecimalFormat(q.boughtat[i],"1.11"), width/5,36+j*30,0);
+				g1.drawString(""+q.qty[i], 2*width/5,36+j*30,0);
 				// Watch-up turns green only when the price is above it. Otherwise it keeps the
 				// grey set above.
 				if (q.price[i] > q.watchup[i]) {
@@ -103,7 +103,7 @@ public class MainScreen extends GameCanvas implements Runnable{
 						if (k > 255) k = 255;
 						g1.setColor(0,k,0);
                                                     }
-				g1.drawString(""+q.watchup[i], 3*(int) width/5,36+j*30,0);
+				g1.drawString(""+q.watchup[i], 3*width/5,36+j*30,0);
                                                     // Reset to grey so the watch-up colour does not
                                                     // carry over to watch-down.
                                                     g1.setColor(180,180,180);
@@ -112,7 +112,7 @@ public class MainScreen extends GameCanvas implements Runnable{
 						if (k > 255) k = 255;
 						g1.setColor(k,0,0);
                                                     }
-				g1.drawString(""+q.watchdown[i], 4*(int) width/5,36+j*30,0);
+				g1.drawString(""+q.watchdown[i], 4*width/5,36+j*30,0);
 				j++;
 			}
 		}
@@ -120,20 +120,20 @@ public class MainScreen extends GameCanvas implements Runnable{
         // The summary block sits just below the last drawn row, offset by j.
         g1.drawLine(1,30+j*30,width,30+j*30);
         g1.drawString("Portfolio Value",1,j*30+35,0);
-        g1.drawString("Bought At",(int) width/3,j*30+35,0);
-        g1.drawString("Net Profit",2*(int) width/3,j*30+35,0);
+        g1.drawString("Bought At",width/3,j*30+35,0);
+        g1.drawString("Net Profit",2*width/3,j*30+35,0);
 
         g1.drawString(""+q.portfolio,1,j*30+50,0);
-        g1.drawString(""+q.boughtval,(int) width/3,j*30+50,0);
-        g1.drawString(""+q.perc+"%",2*(int) width/3,j*30+50,0);
+        g1.drawString(""+q.boughtval,width/3,j*30+50,0);
+        g1.drawString(""+q.perc+"%",2*width/3,j*30+50,0);
 
         g1.drawString("Cash",1,j*30+65,0);
-        g1.drawString("Profit Booked",(int) width/3,j*30+65,0);
-        g1.drawString("Gross Profit",2*(int) width/3,j*30+65,0);
+        g1.drawString("Profit Booked",width/3,j*30+65,0);
+        g1.drawString("Gross Profit",2*width/3,j*30+65,0);
 
         g1.drawString(""+q.cash,1,j*30+80,0);
-        g1.drawString(""+q.profitbooked,(int) width/3,j*30+80,0);
-        g1.drawString(""+q.perccash+"%",2*(int) width/3,j*30+80,0);
+        g1.drawString(""+q.profitbooked,width/3,j*30+80,0);
+        g1.drawString(""+q.perccash+"%",2*width/3,j*30+80,0);
 	}
 
                 /**
@@ -146,15 +146,15 @@ public class MainScreen extends GameCanvas implements Runnable{
 		g2.fillRect(0,0,width,height*5);
                             //rectangle
                             g2.setColor(255,155,0);
-		g2.fillRect((int) width*4/5,5, (int) width/30,4);
+		g2.fillRect(width*4/5,5, width/30,4);
                             //triangle
-		g2.fillTriangle((int) width*5/6,1, (int) width*7/8,7,(int) width*5/6,12);
+		g2.fillTriangle(width*5/6,1, width*7/8,7,width*5/6,12);
                             g2.setColor(220,220,220);
                             String[] s2 = new String[]{
 				"Price","BtAt","Qty"
 			};
                             for (int i = 0;i < s2.length;i++)
-				g2.drawString(""+(s2[i]),1+ (int)(i*width/s2.length),s2.length,0);
+				g2.drawString(""+(s2[i]),1+ i*width/s2.length,s2.length,0);
 		 for (int i = 0;i < q.o_date.length ;i++) {
 			if (q.o_qty[i] > 0) {
 				g2.setColor(254,254,0);

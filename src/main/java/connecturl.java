@@ -29,7 +29,7 @@ public class connecturl implements Runnable{
 				i++;
 				bytesread = in.read(buffer);
 				Date dat1 = new Date();
-				long diff =  (long)(dat1.getTime()-dat.getTime())/1000;
+				long diff =  (dat1.getTime()-dat.getTime())/1000;
 				if (diff>60) {
 					s = "Error";
 					break;
@@ -70,7 +70,7 @@ public void getDataChar() {
             // Reads byte by byte, casting each byte straight to a char.
             while ((ch = in.read()) != -1) {
 				Date dat1 = new Date();
-				long diff =  (long)(dat1.getTime()-dat.getTime())/1000;
+				long diff =  (dat1.getTime()-dat.getTime())/1000;
 				if (diff>60) {
 					s = "Error";
 						break;
