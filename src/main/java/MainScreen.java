@@ -11,7 +11,6 @@ public class MainScreen extends GameCanvas implements Runnable{
      Graphics g1, g2;
     Image img = null, img1 = null;
 	int width = 0, height = 0;
-	GameCanvas gc;
 	NSEPortfolio q = null;
 	 volatile Thread thread = null;
 	 int x = 0, y = 0;

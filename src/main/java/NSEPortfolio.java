@@ -516,7 +516,6 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
       boughtat = new double[re.numRecords()];
       watchup = new double[re.numRecords()];
       watchdown = new double[re.numRecords()];
-      boughtat = new double[re.numRecords()];
       price = new double[re.numRecords()];
       symbols = new String[re.numRecords()];
       theStock = new String[re.numRecords()];
@@ -1474,11 +1473,10 @@ public class NSEPortfolio extends MIDlet implements CommandListener {
  public Image loadImage(String url) throws IOException {
      HttpConnection hpc = null;
      DataInputStream dis = null;
-     String s = "";
      try {
       hpc = (HttpConnection) Connector.open(url);
       int length = (int) hpc.getLength();
-      System.out.println(length + " " + s);
+      System.out.println(length);
       dis = new DataInputStream(hpc.openInputStream());
       if (length < 0) {
        ByteArrayOutputStream bos = new ByteArrayOutputStream();

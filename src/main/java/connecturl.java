@@ -22,11 +22,10 @@ public class connecturl implements Runnable{
             hc = (HttpConnection)Connector.open(url);
             in = hc.openInputStream();		
 			byte[] buffer = new byte[4096];
-			int bytesread = 0, i = 0;
+			int bytesread = 0;
 			// Stops at end of stream or after more than 60 s, leaving "Error". The time is checked
 			// only after each read returns, so a blocked read is not cut short.
 			while (!done) {
-				i++;
 				bytesread = in.read(buffer);
 				Date dat1 = new Date();
 				long diff =  (dat1.getTime()-dat.getTime())/1000;
@@ -66,7 +65,6 @@ public void getDataChar() {
             hc = (HttpConnection)Connector.open(url);
             in = hc.openInputStream();
 			int ch;
-			int i = 0;
             // Reads byte by byte, casting each byte straight to a char.
             while ((ch = in.read()) != -1) {
 				Date dat1 = new Date();
@@ -98,7 +96,6 @@ public void getDataChar() {
 public void start(String s1) {
 	// url must be set before the thread starts, since run() reads it.
 	url = s1;
-	thread = null;
         thread = new Thread(this);
 		try {
 			

@@ -21,7 +21,6 @@ public class getMessage implements Runnable{
         try {
             hc = (HttpConnection)Connector.open(url);
             in = hc.openInputStream();		
-			long c = 0;
 			 s = "";
 			byte[] buffer = new byte[4096];
 			int bytesread = 0;

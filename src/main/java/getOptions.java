@@ -11,10 +11,6 @@ public class getOptions {
          * for 30 at first, or one row of "0.0" values when nothing is found.
          */
         public String[][] getData(String date , connecturl cu) {
-		s1 = new String[1][2];
-		s1[0][0] = "";
-		s1[0][1] = "";
-		
 		String url = "http://www.nse-india.com/marketinfo/sym_map/symbolMapping.jsp?symbol=NIFTY&instrument=-&date=-&segmentLink=5&symbolCount=2";
         
 			s1 = new String[30][3];

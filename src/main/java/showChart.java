@@ -2,7 +2,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Draws into an off-screen image that paint only copies to the screen.
@@ -12,14 +11,11 @@ public class showChart extends Canvas {
     Graphics g1;
     Image img = null;
     int width = 0, height = 0;
-    GameCanvas gc;
 
     public void initchart() {
         height = getHeight();
 
         try {
-            if (img != null) {
-            }  // img is assumed to be the mutable Image
             // The image is made once, and cleared for each chart.
             if (img == null) {
                 img = Image.createImage(getWidth(), getHeight());
@@ -48,7 +44,6 @@ public class showChart extends Canvas {
         double btval[] = new double[portfolio.length];
         double growth[] = new double[portfolio.length];
         double max = 0, min = 999999999;
-        int st = 0;
         // Keeps the latest entries, at most one per pixel column: 300 entries at width 240 keep the
         // last 220.
         if (portfolio.length > width - 20) {
@@ -56,7 +51,7 @@ public class showChart extends Canvas {
             System.arraycopy(portfolio, portfolio.length - latest.length, latest, 0, latest.length);
             portfolio = latest;
         }
-        for (int i = st; i < portfolio.length; i++) {
+        for (int i = 0; i < portfolio.length; i++) {
             // Each field must end in a comma, including growth: "1/5/2009,1200.5,980.0,3.2," gives
             // 1200.5, 980.0 and 3.2.
             date[i] = portfolio[i].substring(0, portfolio[i].indexOf(","));
@@ -77,7 +72,7 @@ public class showChart extends Canvas {
         // 15, the scale is 170/20 = 8.5 px per unit and the zero line is at y = 137.5.
         if (min < 0 && max >= 0) {
             min = Math.abs(min);
-            for (int i = st; i < portfolio.length; i++) {
+            for (int i = 0; i < portfolio.length; i++) {
                 g1.setColor(0, 250, 0);
                 if (growth[i] > 0) {
                     // The x step uses integer division: width 240 with 44 entries gives 220/44 = 5
@@ -89,7 +84,7 @@ public class showChart extends Canvas {
                     g1.fillRect(10 + i * ((width - 20) / portfolio.length), (int) (height - 20 - (min) * (height - 30) / (max + min)), 1, (int) (Math.abs(growth[i]) * (height - 30) / (max + min)));
                 }
 
-                if (i == st) {
+                if (i == 0) {
                     g1.setColor(250, 250, 250);
                     int start = date[i].indexOf("/");
                     // The middle date field is printed plus one, so "12/4/2009" shows as
@@ -113,7 +108,7 @@ public class showChart extends Canvas {
                 min = min - max;
             }
 
-            for (int i = st; i < portfolio.length; i++) {
+            for (int i = 0; i < portfolio.length; i++) {
                 g1.setColor(0, 250, 0);
                 if (growth[i] > 0) {
                     // Offsets by min - 10 so the smallest bar still has height: with growths 3 to
@@ -127,7 +122,7 @@ public class showChart extends Canvas {
                     g1.fillRect(10 + i * ((width - 20) / portfolio.length), 10, 1, (int) (Math.abs(-growth[i] - min + 10) * (height - 30) / (max + 10 - min)));
                 }
 
-                if (i == st) {
+                if (i == 0) {
                     g1.setColor(250, 250, 250);
                     int start = date[i].indexOf("/");
                     g1.drawString(date[i].substring(0, date[i].indexOf("/") + 1) + (Integer.parseInt(date[i].substring(start + 1, date[i].indexOf("/", start + 1))) + 1) + "/" + date[i].substring(date[i].indexOf("/", start + 1) + 1), 5 + i * ((width - 20) / portfolio.length), height - 25, 0);
