@@ -11,21 +11,21 @@ public class MainScreen extends GameCanvas implements Runnable{
      Graphics g1, g2;
     Image img = null, img1 = null;
 	int width = 0, height = 0;
-	NSEPortfolio q = null;
+	NSEPortfolio midlet = null;
 	 volatile Thread thread = null;
 	 int x = 0, y = 0;
 	 int Y_INCREMENT = 15;
          int show=0;
 
 
-	    public MainScreen(NSEPortfolio q) {
+	    public MainScreen(NSEPortfolio midlet) {
                 super(true);
 				width = getWidth();
 				// Column positions below are computed from this width, which is never less than
 				// 240 even on a narrower screen.
 				if (width<240) width = 240;
 				height = getHeight();
-				this.q = q;
+				this.midlet = midlet;
                                     try {
                 if (img == null) {
 					// Five screens tall so long lists can scroll. Rows are 30 pixels apart, so a
@@ -76,42 +76,42 @@ public class MainScreen extends GameCanvas implements Runnable{
 		// j counts only rows actually drawn, so stocks with zero quantity leave no gap.
 		int j = 0;
                             int k;
-		for (int i = 0;i < q.symbols.length;i++) {
-			if (q.qty[i] > 0) {
+		for (int i = 0;i < midlet.symbols.length;i++) {
+			if (midlet.qty[i] > 0) {
 				g1.setColor(254,254,0);
-				g1.drawString(""+q.name[i]+" @ "+q.exchangename[i],1,21+j*30,0);
-                                                    if (q.price[i] > q.boughtat[i]) {
+				g1.drawString(""+midlet.name[i]+" @ "+midlet.exchangename[i],1,21+j*30,0);
+                                                    if (midlet.price[i] > midlet.boughtat[i]) {
 						// Brightness is 180 plus 75 per 100% change, capped at 255. For example,
 						// bought at 100 and now 120 gives 180 + 15 = 195.
-						k = 180 + (int) (75.0 * (q.price[i] - q.boughtat[i]) / q.boughtat[i]);
+						k = 180 + (int) (75.0 * (midlet.price[i] - midlet.boughtat[i]) / midlet.boughtat[i]);
 						if (k > 255) k = 255;
 						g1.setColor(0,k,0);
                                                     } else {
-						k = 180 + (int) (75.0 * (q.boughtat[i] - q.price[i]) / q.boughtat[i]);
+						k = 180 + (int) (75.0 * (midlet.boughtat[i] - midlet.price[i]) / midlet.boughtat[i]);
 						if (k > 255) k = 255;
 						g1.setColor(k,0,0);
                                                     }
-				g1.drawString(""+q.price[i],1,36+j*30,0);
+				g1.drawString(""+midlet.price[i],1,36+j*30,0);
                                                     g1.setColor(180,180,180);
-				g1.drawString(""+q.DecimalFormat(q.boughtat[i],"1.11"), width/5,36+j*30,0);
-				g1.drawString(""+q.qty[i], 2*width/5,36+j*30,0);
+				g1.drawString(""+midlet.DecimalFormat(midlet.boughtat[i],"1.11"), width/5,36+j*30,0);
+				g1.drawString(""+midlet.qty[i], 2*width/5,36+j*30,0);
 				// Watch-up turns green only when the price is above it. Otherwise it keeps the
 				// grey set above.
-				if (q.price[i] > q.watchup[i]) {
-						k = 180 + (int) (75.0 * (q.price[i] - q.watchup[i]) / q.watchup[i]);
+				if (midlet.price[i] > midlet.watchup[i]) {
+						k = 180 + (int) (75.0 * (midlet.price[i] - midlet.watchup[i]) / midlet.watchup[i]);
 						if (k > 255) k = 255;
 						g1.setColor(0,k,0);
                                                     }
-				g1.drawString(""+q.watchup[i], 3*width/5,36+j*30,0);
+				g1.drawString(""+midlet.watchup[i], 3*width/5,36+j*30,0);
                                                     // Reset to grey so the watch-up colour does not
                                                     // carry over to watch-down.
                                                     g1.setColor(180,180,180);
-				if (q.price[i] < q.watchdown[i]) {
-						k = 180 + (int) (75.0 * (q.watchdown[i] - q.price[i]) / q.watchdown[i]);
+				if (midlet.price[i] < midlet.watchdown[i]) {
+						k = 180 + (int) (75.0 * (midlet.watchdown[i] - midlet.price[i]) / midlet.watchdown[i]);
 						if (k > 255) k = 255;
 						g1.setColor(k,0,0);
                                                     }
-				g1.drawString(""+q.watchdown[i], 4*width/5,36+j*30,0);
+				g1.drawString(""+midlet.watchdown[i], 4*width/5,36+j*30,0);
 				j++;
 			}
 		}
@@ -122,17 +122,17 @@ public class MainScreen extends GameCanvas implements Runnable{
         g1.drawString("Bought At",width/3,j*30+35,0);
         g1.drawString("Net Profit",2*width/3,j*30+35,0);
 
-        g1.drawString(""+q.portfolio,1,j*30+50,0);
-        g1.drawString(""+q.boughtval,width/3,j*30+50,0);
-        g1.drawString(""+q.perc+"%",2*width/3,j*30+50,0);
+        g1.drawString(""+midlet.portfolio,1,j*30+50,0);
+        g1.drawString(""+midlet.boughtval,width/3,j*30+50,0);
+        g1.drawString(""+midlet.perc+"%",2*width/3,j*30+50,0);
 
         g1.drawString("Cash",1,j*30+65,0);
         g1.drawString("Profit Booked",width/3,j*30+65,0);
         g1.drawString("Gross Profit",2*width/3,j*30+65,0);
 
-        g1.drawString(""+q.cash,1,j*30+80,0);
-        g1.drawString(""+q.profitbooked,width/3,j*30+80,0);
-        g1.drawString(""+q.perccash+"%",2*width/3,j*30+80,0);
+        g1.drawString(""+midlet.cash,1,j*30+80,0);
+        g1.drawString(""+midlet.profitbooked,width/3,j*30+80,0);
+        g1.drawString(""+midlet.perccash+"%",2*width/3,j*30+80,0);
 	}
 
                 /**
@@ -154,35 +154,35 @@ public class MainScreen extends GameCanvas implements Runnable{
 			};
                             for (int i = 0;i < s2.length;i++)
 				g2.drawString(""+(s2[i]),1+ i*width/s2.length,s2.length,0);
-		 for (int i = 0;i < q.o_date.length ;i++) {
-			if (q.o_qty[i] > 0) {
+		 for (int i = 0;i < midlet.o_date.length ;i++) {
+			if (midlet.o_qty[i] > 0) {
 				g2.setColor(254,254,0);
-				g2.drawString(""+q.o_date[i]+"-"+q.o_strike[i]+"-"+q.o_option[i],1,21+i*30,0);
-                                                    if (q.o_price[i] > q.o_btat[i]) {
-						int k = 180 + (int) (75.0 * (q.o_price[i] - q.o_btat[i]) / q.o_btat[i]);
+				g2.drawString(""+midlet.o_date[i]+"-"+midlet.o_strike[i]+"-"+midlet.o_option[i],1,21+i*30,0);
+                                                    if (midlet.o_price[i] > midlet.o_btat[i]) {
+						int k = 180 + (int) (75.0 * (midlet.o_price[i] - midlet.o_btat[i]) / midlet.o_btat[i]);
 						if (k > 255) k = 255;
 						g2.setColor(0,k,0);
                                                     } else {
-						int k = 180 + (int) (75.0 * (q.o_btat[i] - q.o_price[i]) / q.o_btat[i]);
+						int k = 180 + (int) (75.0 * (midlet.o_btat[i] - midlet.o_price[i]) / midlet.o_btat[i]);
 						if (k > 255) k = 255;
 						g2.setColor(k,0,0);
                                                     }
-				g2.drawString(""+q.o_price[i],1,36+i*30,0);
+				g2.drawString(""+midlet.o_price[i],1,36+i*30,0);
                                                     g2.setColor(180,180,180);
 				// Three columns, width/3 apart.
-				g2.drawString(""+q.DecimalFormat(q.o_btat[i],"1.11"), width/s2.length,36+i*30,0);
-				g2.drawString(""+q.o_qty[i], 2*width/s2.length,36+i*30,0);
+				g2.drawString(""+midlet.DecimalFormat(midlet.o_btat[i],"1.11"), width/s2.length,36+i*30,0);
+				g2.drawString(""+midlet.o_qty[i], 2*width/s2.length,36+i*30,0);
 
 			}
 		}
         g2.setColor(255,255,255);
         // The summary is drawn only when at least one option entry exists.
-        if (q.o_date.length >0) {
-        g2.drawLine(1,30+q.o_date.length*30,width,30+q.o_date.length*30);
-        g2.drawString("Portfolio Value",1,q.o_date.length*30+35,0);
-        g2.drawString(""+q.o_portfolio,1,q.o_date.length*30+50,0);
-        g2.drawString(""+q.o_boughtval,width/3,q.o_date.length*30+50,0);
-        g2.drawString(""+q.o_perc,2*width/3,q.o_date.length*30+50,0);
+        if (midlet.o_date.length >0) {
+        g2.drawLine(1,30+midlet.o_date.length*30,width,30+midlet.o_date.length*30);
+        g2.drawString("Portfolio Value",1,midlet.o_date.length*30+35,0);
+        g2.drawString(""+midlet.o_portfolio,1,midlet.o_date.length*30+50,0);
+        g2.drawString(""+midlet.o_boughtval,width/3,midlet.o_date.length*30+50,0);
+        g2.drawString(""+midlet.o_perc,2*width/3,midlet.o_date.length*30+50,0);
 		
         }
     }

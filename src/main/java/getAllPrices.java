@@ -1,15 +1,15 @@
 import javax.microedition.lcdui.Display;
 
 /**
- * Refreshes prices in rounds, sleeping q.freq seconds between rounds.
+ * Refreshes prices in rounds, sleeping midlet.freq seconds between rounds.
  */
 public class getAllPrices implements Runnable{
-		NSEPortfolio q = null;
+		NSEPortfolio midlet = null;
         volatile Thread       thread;
 		boolean started = true;
 	
-		public getAllPrices(NSEPortfolio qa) {
-			q = qa;
+		public getAllPrices(NSEPortfolio midlet) {
+			this.midlet = midlet;
 		}
 		
         public void start() {
@@ -31,14 +31,14 @@ public class getAllPrices implements Runnable{
 		  
            public void getprices(int i) {
 				System.out.println("Getting price.."+i);
-					q.getprice(i);
+					midlet.getprice(i);
 					// Vibrates for 800 ms when the price reaches either watch limit, limits
 					// included.
-					if (q.price[i]>=q.watchup[i] || q.price[i]<=q.watchdown[i]) {
-						Display.getDisplay(q).vibrate(800);
+					if (midlet.price[i]>=midlet.watchup[i] || midlet.price[i]<=midlet.watchdown[i]) {
+						Display.getDisplay(midlet).vibrate(800);
 					}
-					System.out.println("Total Download for one round = "+q.downloaded);
-					q.downloaded = 0;
+					System.out.println("Total Download for one round = "+midlet.downloaded);
+					midlet.downloaded = 0;
         }
 		  
 
@@ -48,36 +48,36 @@ public class getAllPrices implements Runnable{
 			String s = "";
 			boolean DSE = false;
 			if (started) {
-				q.ticker.setString("Getting prices");
-				q.o_getprice();
-				q.updateoptions();
-				q.ms.o_showList();
-				q.ms.repaint();
+				midlet.ticker.setString("Getting prices");
+				midlet.o_getprice();
+				midlet.updateoptions();
+				midlet.ms.o_showList();
+				midlet.ms.repaint();
 			}
-			for (int i = 0;i < q.symbols.length ;i++) {
+			for (int i = 0;i < midlet.symbols.length ;i++) {
 				// NSE rows are fetched one at a time. DSE rows are fetched together in one call
 				// after the loop.
-				if (started && q.exchangename[i].equals("NSE"))
+				if (started && midlet.exchangename[i].equals("NSE"))
 				{
 					getprices(i);
 					// The ticker builds up "symbol=price," pairs over the round.
-					s += q.symbols[i]+"="+q.price[i]+",";
-					q.ticker.setString(s);
-					q.listStocks();
-					q.updateportfolio();
-					q.ms.showList();
-					q.ms.repaint();
+					s += midlet.symbols[i]+"="+midlet.price[i]+",";
+					midlet.ticker.setString(s);
+					midlet.listStocks();
+					midlet.updateportfolio();
+					midlet.ms.showList();
+					midlet.ms.repaint();
 				}
-				if (q.exchangename[i].equals("DSE"))
+				if (midlet.exchangename[i].equals("DSE"))
 					DSE = true;
 			}
 			if (started && DSE) {
-				q.ticker.setString("Dhaka Stock Exchange");
-				q.getpriceDSE();
-				q.ms.repaint();
+				midlet.ticker.setString("Dhaka Stock Exchange");
+				midlet.getpriceDSE();
+				midlet.ms.repaint();
 			}
 			try {
-                            Thread.sleep(1000*q.freq);
+                            Thread.sleep(1000*midlet.freq);
 			  } catch (InterruptedException ex) {
                         ex.printStackTrace();
 			  }
